@@ -13,10 +13,10 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.android.comunime.async.CallWebService;
-import com.android.comunime.util.DemoSingleton;
-import com.android.comunime.util.FunctionClass;
-import com.android.comunime.util.WebService;
+import com.android.norronor.async.CallWebService;
+import com.android.norronor.util.DemoSingleton;
+import com.android.norronor.util.FunctionClass;
+import com.android.norronor.util.WebService;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;

@@ -10,9 +10,9 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.android.comunime.gcm.ServerUtilities;
-import com.android.comunime.mytask.MyTaskDetail;
-import com.android.comunime.segnalazioni.ReportsDetail;
+import com.android.norronor.gcm.ServerUtilities;
+import com.android.norronor.mytask.MyTaskDetail;
+import com.android.norronor.segnalazioni.ReportsDetail;
 import com.google.android.gcm.GCMBaseIntentService;
 
 public class GCMIntentService extends GCMBaseIntentService {

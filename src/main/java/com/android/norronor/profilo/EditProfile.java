@@ -23,6 +23,7 @@ import com.android.norronor.util.DemoSingleton;
 import com.android.norronor.util.FunctionClass;
 import com.android.norronor.util.WebService;
 import com.norronor.HomeActivity;
+import com.norronor.User;
 import com.norronor.R;
 import com.google.gson.Gson;
 
