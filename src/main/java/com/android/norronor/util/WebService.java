@@ -2,10 +2,12 @@ package com.android.norronor.util;
 
 public class WebService {
 
-	private String HOST = "http://www.reportsportal.example/WCFServices/UserRegistration.svc/";
-	private String categoryImagePath = "http://www.reportsportal.example/Images/category/Android/";
-	private String subCategoryImagePath = "http://www.reportsportal.example/Images/subcategory/Android/";
-	private String complaintImagePath = "http://www.reportsportal.example/";
+	// The server's address; the system property points the app at another server.
+	private String BASE = System.getProperty("webservice.base", "http://www.reportsportal.example/");
+	private String HOST = BASE + "WCFServices/UserRegistration.svc/";
+	private String categoryImagePath = BASE + "Images/category/Android/";
+	private String subCategoryImagePath = BASE + "Images/subcategory/Android/";
+	private String complaintImagePath = BASE;
 	private String stateList = HOST+"getStatesList";
 	private String cityList = HOST+"getCitiesList";
 	private String webServiceRegistration = HOST+"CitizenRegistration";
@@ -28,7 +30,7 @@ public class WebService {
 	private String webServiceDeleteDeviceID = HOST+"DeleteDeviceID";
 	private String webServiceForgotPasswordID = HOST+"ForgotPassword";
 	private String webServiceCheckComplaintAddress = HOST+"CheckComplaintAddress";
-	private String webServiceFAQ = "http://www.reportsportal.example/Mobile/FAQ.aspx";
+	private String webServiceFAQ = BASE + "Mobile/FAQ.aspx";
 	
 	
 	public String getWebServiceCheckComplaintAddress() {
