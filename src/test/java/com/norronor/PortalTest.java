@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -87,8 +92,28 @@ public abstract class PortalTest {
 		assertTrue(activity.findViewById(id).performClick());
 	}
 
+	/** Clicks a dialog's button; the dialog hands the click on through the main looper. */
+	protected static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static String text(Activity activity, int id) {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * Clicks the view that opens a state or city list until the list shows (it opens once the
+	 * list has loaded), then picks the entry at the position.
+	 */
+	protected static void pick(View opener, int position) throws Exception {
+		waitFor(() -> {
+			opener.performClick();
+			Dialog list = ShadowDialog.getLatestDialog();
+			return list != null && list.isShowing() && list.findViewById(R.id.list) != null;
+		});
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		list.performItemClick(null, position, position);
 	}
 
 	/** Posts one call to the portal stand-in, as the app does, and returns the reply. */
