@@ -10,6 +10,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.android.norronor.gcm.CommonUtilities;
 import com.android.norronor.gcm.ServerUtilities;
 import com.android.norronor.mytask.MyTaskDetail;
 import com.android.norronor.segnalazioni.ReportsDetail;
@@ -50,6 +51,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 
 		Log.i(TAG,"Notification message: " + intent.getExtras().getString("message"));
+		CommonUtilities.displayMessage(context, intent.getExtras().getString("message"));
 		String[] messageArray;
 		int msgArrayLenght;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J15: logout. */
 public class LogoutTest extends PortalTest {
 
-	private static void confirm() throws Exception {
+	static void confirm() throws Exception {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

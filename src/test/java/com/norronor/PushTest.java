@@ -1,0 +1,83 @@
+package com.norronor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.norronor.gcm.CommonUtilities;
+import com.android.norronor.mytask.MyTaskDetail;
+import com.android.norronor.segnalazioni.ReportsDetail;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** J16: push. */
+public class PushTest extends PortalTest {
+
+	/** Hands the intent to GCMIntentService as the push service does, and waits until it is done. */
+	private static void deliver(Intent intent) throws Exception {
+		GCMIntentService service = Robolectric.buildService(GCMIntentService.class, intent).create()
+				.startCommand(0, 1).get();
+		waitFor(() -> shadowOf(service).isStoppedBySelf());
+	}
+
+	private List<Notification> notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	private Notification push(String message) throws Exception {
+		int before = notifications().size();
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message));
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> sent.getAction()
+				.equals(CommonUtilities.DISPLAY_MESSAGE_ACTION) && message.equals(sent.getStringExtra("message"))));
+		return notifications().size() > before ? notifications().get(notifications().size() - 1) : null;
+	}
+
+	@Test
+	public void firstStartRegistersTheDeviceAndLogoutDropsIt() throws Exception {
+		HomeActivity home = login(STAFF, STAFF_PASSWORD);
+		Intent registration = shadowOf(app).getNextStartedService();
+		String id = registration.getStringExtra("registration_id");
+		deliver(registration);
+		waitFor(() -> portal.devices(STAFF).contains(id));
+
+		Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		HomeTest.openDrawerEntry(home, 4);
+		LogoutTest.confirm();
+		deliver(shadowOf(app).getNextStartedService());
+		waitFor(() -> portal.devices(STAFF).isEmpty());
+	}
+
+	@Test
+	public void messageShowsANotificationWhileNotificationsAreOn() throws Exception {
+		registerCitizen("giulia@example.it", "segreta123");
+		call("ComplaintRegistration", "{\"email\":\"giulia@example.it\",\"categoryID\":\"1\",\"subCategoryID\":\"11\","
+				+ "\"address\":\"Via Dante 5\",\"issueDescription\":\"Buca\",\"ext\":\"\",\"base64String\":\"\"}");
+		login(STAFF, STAFF_PASSWORD);
+
+		Notification task = push("Nuova segnalazione,1,0");
+		assertEquals("Nuova segnalazione", shadowOf(task).getContentText());
+		Intent open = shadowOf(task.contentIntent).getSavedIntent();
+		assertEquals(MyTaskDetail.class.getName(), open.getComponent().getClassName());
+		MyTaskDetail detail = Robolectric.buildActivity(MyTaskDetail.class, open).setup().get();
+		waitFor(() -> text(detail, R.id.mytaskDetailTextViewSubcategoryName).equals("Buca"));
+
+		Notification report = push("Segnalazione aggiornata,1,1");
+		assertEquals(ReportsDetail.class.getName(),
+				shadowOf(report.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		prefs().edit().putBoolean("notification", false).commit();
+		assertNull(push("Silenzio,1,1"));
+		assertEquals(2, notifications().size());
+	}
+}
