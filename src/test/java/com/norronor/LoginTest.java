@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J2: log in. */
 public class LoginTest extends PortalTest {
@@ -49,7 +53,7 @@ public class LoginTest extends PortalTest {
 	}
 
 	@Test
-	public void blankFieldsAndWrongPasswordShowTheirMessages() throws Exception {
+	public void blankFieldsWrongPasswordAndNoConnectionShowTheirMessages() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.loginEditTextUsername, STAFF);
 		click(login, R.id.loginButtonLogin);
@@ -58,7 +62,11 @@ public class LoginTest extends PortalTest {
 		type(login, R.id.loginEditTextPassword, "sbagliata");
 		click(login, R.id.loginButtonLogin);
 		waitForToast(login.getString(R.string.loginfailed));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		type(login, R.id.loginEditTextPassword, STAFF_PASSWORD);
+		click(login, R.id.loginButtonLogin);
+		assertEquals(login.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
 		assertFalse(prefs().getBoolean("login", false));
-		assertNull(org.robolectric.Shadows.shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.android.norronor.gcm.CommonUtilities;
 import com.android.norronor.mytask.MyTaskDetail;
@@ -65,12 +66,16 @@ public class PushTest extends PortalTest {
 				+ "\"address\":\"Via Dante 5\",\"issueDescription\":\"Buca\",\"ext\":\"\",\"base64String\":\"\"}");
 		login(STAFF, STAFF_PASSWORD);
 
+		// A Milano report reaches a Roma staff member, whose update the server refuses.
 		Notification task = push("Nuova segnalazione,1,0");
 		assertEquals("Nuova segnalazione", shadowOf(task).getContentText());
 		Intent open = shadowOf(task.contentIntent).getSavedIntent();
 		assertEquals(MyTaskDetail.class.getName(), open.getComponent().getClassName());
 		MyTaskDetail detail = Robolectric.buildActivity(MyTaskDetail.class, open).setup().get();
 		waitFor(() -> text(detail, R.id.mytaskDetailTextViewSubcategoryName).equals("Buca"));
+		waitFor(() -> ((Spinner) detail.findViewById(R.id.mytaskDetailSpinnerReportStatus)).getAdapter() != null);
+		click(detail, R.id.mytaskDetailButtonEditReport);
+		waitForToast(detail.getString(R.string.my_task_update_report_fail));
 
 		Notification report = push("Segnalazione aggiornata,1,1");
 		assertEquals(ReportsDetail.class.getName(),

@@ -50,6 +50,9 @@ public class RegistrationTest extends PortalTest {
 		assertNull(error(screen, R.id.registerEditTextConfirmPassword));
 
 		pick(screen.findViewById(R.id.registerTextViewStatePopup), 1);
+		click(screen, R.id.registerButtonRegister);
+		assertEquals(screen.getString(R.string.register_text_choose_city),
+				error(screen, R.id.registerTextViewCityPopup));
 		pick(screen.findViewById(R.id.registerTextViewCityPopup), 1);
 		assertEquals("Bergamo", text(screen, R.id.registerTextViewCityPopup));
 		click(screen, R.id.registerButtonRegister);
