@@ -172,8 +172,7 @@ public class ReportsPortalServer {
 			return category == null ? reply(false, "Categoria sconosciuta", null)
 					: reply(true, "", category.getAsJsonArray("subCategories").deepCopy());
 		case "CheckComplaintAddress":
-			JsonObject city = user == null ? null
-					: find(seed.getAsJsonArray("cities"), "cityID", text(user, "cityID"));
+			JsonObject city = city(user);
 			if (city == null || !text(city, "cityName").equalsIgnoreCase(text(request, "cityName"))) {
 				return reply(false, "L'indirizzo non è nel territorio del tuo comune", null);
 			}
@@ -323,7 +322,7 @@ public class ReportsPortalServer {
 
 	private JsonObject login(JsonObject user) {
 		JsonObject data = copy(user, "email", "firstName", "lastName", "roleName");
-		JsonObject city = find(seed.getAsJsonArray("cities"), "cityID", text(user, "cityID"));
+		JsonObject city = city(user);
 		data.add("municipalityID", city.get("municipalityID"));
 		data.add("municipalityName", city.get("municipalityName"));
 		data.add("municipalityLogo", city.get("municipalityLogo"));
@@ -339,9 +338,13 @@ public class ReportsPortalServer {
 		return null;
 	}
 
+	/** The user's city, which is one municipality; null for no user. */
+	private JsonObject city(JsonObject user) {
+		return user == null ? null : find(seed.getAsJsonArray("cities"), "cityID", text(user, "cityID"));
+	}
+
 	private String municipalityID(JsonObject user) {
-		JsonObject city = user == null ? null
-				: find(seed.getAsJsonArray("cities"), "cityID", text(user, "cityID"));
+		JsonObject city = city(user);
 		return city == null ? "" : text(city, "municipalityID");
 	}
 
