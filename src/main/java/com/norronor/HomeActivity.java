@@ -431,10 +431,10 @@ public class HomeActivity extends ActionBarActivity {
 	        }
 	    // Unregister Broadcast Receiver
 		try {
-			// unregisterReceiver throws IllegalArgumentException when the receiver is not
-			// currently registered. The catch lets super.onDestroy still run.
-			instance.unregisterReceiver(mHandleMessageReceiver);
 			GCMRegistrar.onDestroy(instance);
+			// unregisterReceiver throws IllegalArgumentException when the receiver is not
+			// currently registered, as after onPause. The catch lets super.onDestroy still run.
+			instance.unregisterReceiver(mHandleMessageReceiver);
  
 	    	}catch(Exception e) {
 	    		Log.e("UnRegister Receiver Error", "> " + e.getMessage());

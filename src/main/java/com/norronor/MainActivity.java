@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,7 +46,7 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Fragments need a public no-argument constructor so the framework can re-create them; on that
-	 * path singleton, functionClass, homeActivityInstance and face stay null.
+	 * path onViewCreated takes singleton, functionClass, homeActivityInstance and face anew.
 	 */
 	public MainActivity() {
 
@@ -74,6 +75,13 @@ public class MainActivity extends Fragment implements View.OnClickListener {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (homeActivityInstance == null) {
+			homeActivityInstance = (HomeActivity) getActivity();
+			singleton = DemoSingleton.getSingletonInstance();
+			functionClass = new FunctionClass(homeActivityInstance);
+			face = Typeface.createFromAsset(homeActivityInstance.getAssets(), "fonts/Roboto-Bold.ttf");
+		}
+		prefs = PreferenceManager.getDefaultSharedPreferences(homeActivityInstance);
 		// Views are looked up here, after inflation, because onCreateView has only just built the
 		// hierarchy.
 		initialization(view);

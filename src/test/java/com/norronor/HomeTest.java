@@ -18,11 +18,15 @@ import android.widget.TextView;
 import com.android.norronor.alerts.MunicipalityAlert;
 import com.android.norronor.allcomplaints.AllComplaints;
 import com.android.norronor.faq.FAQ;
+import com.android.norronor.mytask.MyTask;
 import com.android.norronor.profilo.EditProfile;
 import com.android.norronor.segnala.Segnala;
 import com.android.norronor.segnalazioni.Segnalazioni;
+import com.android.norronor.sidenavigation.Preferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -64,6 +68,23 @@ public class HomeTest extends PortalTest {
 		click(home, R.id.mainLinearLayoutSegnala);
 		assertEquals(home.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void pagesWorkAgainWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class,
+				login(STAFF, STAFF_PASSWORD).getIntent()).setup();
+		screen.recreate();
+		click(screen.get(), R.id.mainLinearLayoutSegnala);
+		assertEquals(Segnala.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		Class<?>[] pages = { EditProfile.class, FAQ.class, Preferences.class, MyTask.class };
+		for (int entry = 0; entry < pages.length; entry++) {
+			openDrawerEntry(screen.get(), entry);
+			screen.recreate();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(pages[entry].isInstance(page(screen.get())));
+		}
 	}
 
 	@Test

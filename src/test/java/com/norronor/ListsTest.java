@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +27,7 @@ import com.android.norronor.segnalazioni.ReportsDetail;
 import com.android.norronor.segnalazioni.Segnalazioni;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
@@ -182,6 +186,20 @@ public class ListsTest extends PortalTest {
 		assertEquals("Problema risolto", text(solved, R.id.mytaskDetailTextViewReportStatus));
 		assertEquals(View.INVISIBLE, solved.findViewById(R.id.mytaskDetailButtonEditReport).getVisibility());
 		assertFalse(solved.findViewById(R.id.myTaskDetailEditTextInformation).isFocusable());
+	}
+
+	@Test
+	public void taskDetailOfflineSendsNothingAndAnHtmlReplyReturnsHome() throws Exception {
+		login(MILANO_STAFF, "staffmilano1");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MyTaskDetail task = Robolectric.buildActivity(MyTaskDetail.class,
+				new Intent(app, MyTaskDetail.class).putExtra("complaintID", 1)).setup().get();
+
+		click(task, R.id.mytaskDetailButtonEditReport);
+		task.putResultValues("<HTML><BODY>Servizio non disponibile</BODY></HTML>");
+
+		assertEquals("Staff", next(HomeActivity.class).getIntent().getStringExtra("userType"));
+		assertTrue(task.isFinishing());
 	}
 
 	@Test

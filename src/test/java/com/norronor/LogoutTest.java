@@ -3,8 +3,11 @@ package com.norronor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.android.norronor.segnalazioni.Segnalazioni;
 
@@ -37,6 +40,17 @@ public class LogoutTest extends PortalTest {
 
 		assertLoggedOut();
 		assertFalse(prefs().contains("municipalityName"));
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void homePagesLogoutClearsTheSession() throws Exception {
+		HomeActivity home = login(STAFF, STAFF_PASSWORD);
+
+		((MainActivity) HomeTest.page(home)).logout();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertLoggedOut();
 		assertTrue(home.isFinishing());
 	}
 

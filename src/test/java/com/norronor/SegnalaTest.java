@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.norronor.host.HostShadows;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -59,6 +61,12 @@ public class SegnalaTest extends PortalTest {
 		CategoryTab categories = (CategoryTab) tab(next(Segnala.class));
 		ListView list = (ListView) categories.findViewById(R.id.categoryTabListViewCategory);
 		waitFor(() -> list.getAdapter() != null);
+		tap(list, category);
+		waitFor(() -> list.getAdapter().getItem(0) instanceof SubCategoryItem);
+		click(categories, R.id.categoryTabImageViewBackArrow);
+		waitFor(() -> !(list.getAdapter().getItem(0) instanceof SubCategoryItem));
+		assertEquals(categories.getString(R.string.segnala_top_title_text), text(categories, R.id.categoryTabTextViewTopBar));
+		assertEquals(View.GONE, categories.findViewById(R.id.categoryTabImageViewBackArrow).getVisibility());
 		tap(list, category);
 		waitFor(() -> list.getAdapter().getItem(0) instanceof SubCategoryItem);
 		tap(list, subCategory);
@@ -165,6 +173,16 @@ public class SegnalaTest extends PortalTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent gallery = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		// A gallery picture whose path has no extension.
+		File plain = picture(new File(app.getFilesDir(), "duomo"), Bitmap.CompressFormat.PNG);
+		shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://gallery/1"), new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return 0; }
+			public String getString(int column) { return plain.getPath(); }
+			public void close() { }
+		});
+		shadowOf(report).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+		waitFor(() -> ((ImageView) report.findViewById(R.id.reportTabImageViewPreview)).getDrawable() != null);
 		ContentValues row = new ContentValues();
 		row.put(MediaStore.Images.Media.DISPLAY_NAME, "duomo.png");
 		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");

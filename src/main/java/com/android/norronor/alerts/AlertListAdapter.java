@@ -249,6 +249,8 @@ public class AlertListAdapter extends BaseAdapter
 					HttpEntity entity = response.getEntity();
 					// The whole response body is read into memory before decoding.
 					BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);
+					// The body is buffered, so the client's connection can be closed now.
+					httpclient.getConnectionManager().shutdown();
 					InputStream input = b_entity.getContent();
 					this.d = Drawable.createFromStream(input, "");
 					if(this.d!=null)

@@ -38,6 +38,12 @@ public class FAQ extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (homeActivityInstance == null) {
+			homeActivityInstance = (HomeActivity) getActivity();
+			singleton = DemoSingleton.getSingletonInstance();
+			functionClass = new FunctionClass(homeActivityInstance);
+			webService = new WebService();
+		}
 		return new WebView(homeActivityInstance);
 	}
 

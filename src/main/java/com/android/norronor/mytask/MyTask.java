@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -47,8 +48,8 @@ public class MyTask extends Fragment implements AdapterView.OnItemClickListener 
 	private WebService webService;
 
 	/**
-	 * The framework re-creates fragments through this public no-arg constructor. The other
-	 * constructor supplies the collaborators used below.
+	 * The framework re-creates fragments through this public no-arg constructor; onViewCreated then
+	 * takes anew the collaborators that the other constructor supplies.
 	 */
 	public MyTask() {
 
@@ -77,6 +78,13 @@ public class MyTask extends Fragment implements AdapterView.OnItemClickListener 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (homeActivityInstance == null) {
+			homeActivityInstance = (HomeActivity) getActivity();
+			singleton = DemoSingleton.getSingletonInstance();
+			functionClass = new FunctionClass(homeActivityInstance);
+			webService = new WebService();
+			settings = PreferenceManager.getDefaultSharedPreferences(homeActivityInstance);
+		}
 		initialization(view);
 
 		JSONObject userEmailJHSONObject = new JSONObject();

@@ -190,7 +190,7 @@ public class MyTaskDetail extends Activity implements View.OnClickListener,
 	/**
 	 * The detail, status list and update requests all reply here. The body is first parsed as the
 	 * status list. A JsonSyntaxException passes it to fetchDetailItemCollection, unless it
-	 * contains HTML, which returns to MyTask.
+	 * contains HTML, which returns to HomeActivity.
 	 */
 	@SuppressLint("InlinedApi")
 	public void putResultValues(String result) {
@@ -239,7 +239,8 @@ public class MyTaskDetail extends Activity implements View.OnClickListener,
 					fetchDetailItemCollection(gson, result);
 				else {
 
-					Intent myTaskIntent = new Intent(this, MyTask.class);
+					Intent myTaskIntent = new Intent(this, HomeActivity.class);
+					myTaskIntent.putExtra("userType", settings.getString("userType", ""));
 					startActivity(myTaskIntent);
 					finish();
 				}
@@ -330,12 +331,14 @@ public class MyTaskDetail extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mytaskDetailButtonEditReport:
+			// selectedModel is set only by onItemSelected, so nothing is sent until the status list
+			// has loaded.
+			if (selectedModel == null)
+				break;
 			JSONObject notejsonObject = new JSONObject();
 			try {
 				notejsonObject.put("note", myTaskDetailEditTextInformation.getText().toString().trim());
 				notejsonObject.put("complaintID",complaintID);
-				// selectedModel is set only by onItemSelected, so this relies on the status list
-				// having loaded.
 				notejsonObject.put("statusID",selectedModel.getStatusID());
 				// This sends the email stored at login along with the update.
 				notejsonObject.put("email",settings.getString("email", ""));

@@ -84,6 +84,13 @@ public class EditProfile extends Fragment implements View.OnClickListener {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (homeActivityInstance == null) {
+			homeActivityInstance = (HomeActivity) getActivity();
+			singleton = DemoSingleton.getSingletonInstance();
+			functionClass = new FunctionClass(homeActivityInstance);
+			typeface = Typeface.createFromAsset(homeActivityInstance.getAssets(), "fonts/Roboto-Bold.ttf");
+			webService = new WebService();
+		}
 		initialization(view);
 
  		settings = PreferenceManager.getDefaultSharedPreferences(homeActivityInstance);

@@ -249,6 +249,8 @@ public class CategoryListAdapter extends BaseAdapter {
 					HttpEntity entity = response.getEntity();
 					BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(
 							entity);
+					// The body is buffered, so the client's connection can be closed now.
+					httpclient.getConnectionManager().shutdown();
 					InputStream inputStream = bufferedHttpEntity.getContent();
 					drawable = Drawable.createFromStream(inputStream, "");
 					if (drawable != null) {

@@ -249,8 +249,8 @@ public class CategoryTab extends Activity implements AdapterView.OnItemClickList
 	private void getSubCategory(CategoryItem categoryItem) {
 
 		try {
-			// The category is stored and the title changed before the request, so they already
-			// show the new category while the sub-categories load.
+			// The category is stored, the title changed and the back arrow shown before the
+			// request, so they already show the new category while the sub-categories load.
 			categoryName = categoryItem.getCategoryName();
 			SharedPreferences settings = PreferenceManager	.getDefaultSharedPreferences(CategoryTab.this);
 			SharedPreferences.Editor editor = settings.edit();
@@ -258,6 +258,7 @@ public class CategoryTab extends Activity implements AdapterView.OnItemClickList
 			editor.putString("categoryID", String.valueOf(categoryItem.getCategoryID()));
 			editor.commit();
 			categoryTabTitle.setText(categoryName);
+			backArrow.setVisibility(View.VISIBLE);
 			JSONObject jsonObject = new JSONObject();
 			// The request body is only {"categoryID": id}; the id is sent as a number here but
 			// stored as a string in preferences.
@@ -286,6 +287,8 @@ public class CategoryTab extends Activity implements AdapterView.OnItemClickList
 					// putResultValues.
 					callWebService("", webService.getWebServiceCategory());
 					backArrow.setVisibility(View.GONE);
+					categoryTabTitle.setText(getResources().getString(
+							R.string.segnala_top_title_text));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

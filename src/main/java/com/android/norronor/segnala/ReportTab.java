@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -41,7 +42,6 @@ import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -268,8 +268,7 @@ public class ReportTab extends Activity implements View.OnClickListener {
 						break;
 					}
 					
-					Bitmap bitmap1 = BitmapFactory.decodeStream(
-							new FileInputStream(new File(imageFilePath)), null,
+					Bitmap bitmap1 = BitmapFactory.decodeFile(imageFilePath,
 							options1);
 
 					Matrix matrix = new Matrix();
@@ -288,11 +287,8 @@ public class ReportTab extends Activity implements View.OnClickListener {
 						else
 							convertImageToString.execute();
 
-						sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_MOUNTED,
-								Uri.parse("file://"
-										+ Environment
-												.getExternalStorageDirectory())));
+						MediaScannerConnection.scanFile(this,
+								new String[] { imageFilePath }, null, null);
 						System.gc();
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -312,10 +308,11 @@ public class ReportTab extends Activity implements View.OnClickListener {
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String picturePath = cursor.getString(columnIndex);
-				// This keeps the dot, for example ".png". It requires the path to contain a dot;
-				// otherwise lastIndexOf returns -1 and substring throws.
-				imageExtension = picturePath.substring(
-						picturePath.lastIndexOf("."), picturePath.length());
+				// This keeps the dot, for example ".png". A missing path or one without a dot leaves
+				// the extension as it was.
+				if (picturePath != null && picturePath.lastIndexOf(".") >= 0)
+					imageExtension = picturePath.substring(
+							picturePath.lastIndexOf("."), picturePath.length());
 				cursor.close();
 
 				Bitmap bitmap = BitmapFactory.decodeFile(picturePath);

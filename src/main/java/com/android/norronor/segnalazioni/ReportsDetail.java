@@ -196,8 +196,8 @@ public class ReportsDetail extends Activity implements View.OnClickListener {
 			Log.i("ReportsDetail", result);
 			
 			Gson gson = new Gson();
-			// A parse failure, or a null collection or field, lands in the catch below. It is only
-			// printed, and the widgets keep their previous text.
+			// A parse failure, or a null collection or field, lands in the catch below. It shows the
+			// no_record toast, and the widgets keep their previous text.
 			ReportDetailItemCollection itemCollection = gson.fromJson(result,
 					ReportDetailItemCollection.class);
 
@@ -246,6 +246,7 @@ public class ReportsDetail extends Activity implements View.OnClickListener {
 	 catch(Exception exception)
 	 {
 		 exception.printStackTrace();
+		 functionClass.ShowLongToast(getResources().getString(R.string.no_record));
 	 } 
 
 	}

@@ -221,6 +221,8 @@ public class ReportsListAdapter extends BaseAdapter {
 					HttpEntity entity = response.getEntity();
 					// The whole response body is buffered in memory before decoding.
 					BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
+					// The body is buffered, so the client's connection can be closed now.
+					httpclient.getConnectionManager().shutdown();
 					InputStream input = bufferedHttpEntity.getContent();
 					// createFromStream returns null when the data cannot be decoded. In that case
 					// the nophoto image is shown and cached under the same key.

@@ -43,6 +43,10 @@ public class Preferences extends Fragment implements View.OnClickListener {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (homeActivityInstance == null) {
+			homeActivityInstance = (HomeActivity) getActivity();
+			typeface = Typeface.createFromAsset(homeActivityInstance.getAssets(), "fonts/Roboto-Bold.ttf");
+		}
 		initialization(view);
 
 		settings = PreferenceManager.getDefaultSharedPreferences(homeActivityInstance);
