@@ -37,6 +37,9 @@ public class ForgotPassword extends Activity implements OnClickListener{
 	private Gson gson;
 
 	private EditText editTextUserName;
+
+	/** The email of the request in flight, which its reply is checked against. */
+	private String requestedEmail;
 	
 	private Button buttonSubmit;
 
@@ -90,6 +93,7 @@ public class ForgotPassword extends Activity implements OnClickListener{
 						
 						if(singleton.isConnectingToInternet(this)) {
 							data.put("email", emailid);
+							requestedEmail = emailid;
 							this.callWebService(data.toString(), webService.getWebServiceForgotPassword());
 						} else {
 							functionClass.ShowLongToast(getResources().getString(R.string.no_internet_connection));
@@ -157,9 +161,8 @@ public class ForgotPassword extends Activity implements OnClickListener{
             if(!result.trim().equals("")){
            	 	gson = new Gson();
            	 	try {
-           	 		// Compared against the field's current text, so editing the field while the
-           	 		// request runs shows the not-registered toast.
-           	 		String id = editTextUserName.getText().toString().trim();
+           	 		// Compared against the email that was sent, whatever the field holds now.
+           	 		String id = requestedEmail;
 					// A malformed reply or a null data object throws here or below, and the
 					// exception is only logged.
 					LoginItemCollection itemCollection = gson.fromJson(result, LoginItemCollection.class);

@@ -70,9 +70,12 @@ public class GCMIntentService extends GCMBaseIntentService {
 					break;
 				case 1:	complaintID = messageArray[i];
 					break;
-				// A non-numeric third part throws NumberFormatException, and no notification is
-				// shown.
-				case 2:	data = Integer.parseInt(messageArray[i]);
+				// A non-numeric third part shows no notification.
+				case 2:	try {
+						data = Integer.parseInt(messageArray[i]);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					break;
 				default:
 					break;
@@ -117,11 +120,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 				
 		SharedPreferences.Editor editor = prefs.edit();
-		// The intent carries no extras. The complaint ID goes to preferences under "complaintID"
-		// and is written with commit before the notification is posted.
+		// The intent carries the complaint ID, and each notification has its own request code, so
+		// a tap opens that notification's report. The ID also goes to preferences under
+		// "complaintID" and is written with commit before the notification is posted.
 		editor.putString("complaintID", complaintID);
 		editor.commit();
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		notificationIntent.putExtra("complaintID", complaintID);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationID, notificationIntent, 0);
 
 		// Notification.Builder exists from API 11 on. Older devices use the constructor and
 		// setLatestEventInfo.

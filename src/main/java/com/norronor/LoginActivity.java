@@ -528,6 +528,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								dialog.dismiss();
 								selectedState = stateModels.get(position);
 								textViewStatePopup.setText(selectedState.getStateName());
+								// A city of the previous state is dropped with it.
+								textViewCityPopup.setText("");
+								cityModels = null;
 								cityList = true;
 								jsonObject = new JSONObject();
 								try {

@@ -71,7 +71,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * These flags tell putResultValues which request the current response belongs to. Each is set
-	 * just before its call and cleared once its response is handled.
+	 * just before its call and cleared as its response is handled, even one that fails to parse.
 	 */
 	private boolean result, stateList, cityList;
 
@@ -226,13 +226,14 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 						// state is never submitted with the new one.
 						registerTextViewCityPopup.setText("");
 						cityID = null;
+						cityModels = null;
 
 						SharedPreferences.Editor edit = settings.edit();
 						edit.putString("stateID", stateID);
 						edit.commit();
 
 						// The city list is fetched again on every state selection. Until it
-						// arrives, the city picker still shows the previous list.
+						// arrives, the city picker stays inert.
 						cityList = true;
 						// set state ID into request string
 						data = new JSONObject();
@@ -423,6 +424,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 			// The flags are tested in this order, so a state-list response is always handled
 			// before a city-list or registration one.
 			if (stateList) {
+				stateList = false;
 				StateItemCollection collection = gson.fromJson(resultValues,
 						StateItemCollection.class);
 				if (collection.isSuccess()) {
@@ -442,9 +444,9 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 							R.string.no_record));
 
 				}
-				stateList = false;
 
 			} else if (cityList) {
+				cityList = false;
 
 				CityItemCollection cityItemCollection = gson.fromJson(
 						resultValues, CityItemCollection.class);
@@ -465,9 +467,8 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 							R.string.no_record));
 				}
 
-				cityList = false;
-
 			} else if (result) {
+				result = false;
 				LoginItemCollection collection = gson.fromJson(resultValues,
 						LoginItemCollection.class);
 				if (collection.isSuccess()) {
@@ -491,7 +492,6 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 					functionClass.ShowLongToast(collection.getMsg());
 
 				}
-				result = false;
 
 			}
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.norronor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.widget.Spinner;
 
 import com.android.norronor.gcm.CommonUtilities;
+import com.android.norronor.gcm.ServerUtilities;
 import com.android.norronor.mytask.MyTaskDetail;
 import com.android.norronor.segnalazioni.ReportsDetail;
 
@@ -49,6 +51,7 @@ public class PushTest extends PortalTest {
 		String id = registration.getStringExtra("registration_id");
 		deliver(registration);
 		waitFor(() -> portal.devices(STAFF).contains(id));
+		assertTrue(onServer());
 
 		Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup();
 		assertNull(shadowOf(app).getNextStartedService());
@@ -57,6 +60,36 @@ public class PushTest extends PortalTest {
 		LogoutTest.confirm();
 		deliver(shadowOf(app).getNextStartedService());
 		waitFor(() -> portal.devices(STAFF).isEmpty());
+	}
+
+	/** Whether the push service's registration is marked as registered on the server. */
+	private boolean onServer() {
+		return app.getSharedPreferences("com.google.android.gcm", Context.MODE_PRIVATE).getBoolean("onServer", false);
+	}
+
+	@Test
+	public void aRefusedRegistrationIsResentOnceAndNotMarkedAsDone() throws Exception {
+		ServerUtilities.register(app, "nessuno@example.it", "Android", "id-1");
+
+		assertFalse(onServer());
+	}
+
+	@Test
+	public void eachNotificationOpensItsOwnReportAndABadFlagShowsNone() throws Exception {
+		registerCitizen("giulia@example.it", "segreta123");
+		for (String subCategory : new String[] { "11", "21" }) {
+			call("ComplaintRegistration", "{\"email\":\"giulia@example.it\",\"categoryID\":\"1\",\"subCategoryID\":\""
+					+ subCategory + "\",\"address\":\"Via Dante 5\",\"issueDescription\":\"Guasto\",\"ext\":\"\",\"base64String\":\"\"}");
+		}
+		login("giulia@example.it", "segreta123");
+
+		Notification older = push("Segnalazione aggiornata,1,1");
+		push("Segnalazione aggiornata,2,1");
+		ReportsDetail detail = Robolectric.buildActivity(ReportsDetail.class,
+				shadowOf(older.contentIntent).getSavedIntent()).setup().get();
+		waitFor(() -> text(detail, R.id.reportsDetailTextViewSubcategotyName).equals("Buca"));
+
+		assertNull(push("Avviso,1,urgente"));
 	}
 
 	@Test

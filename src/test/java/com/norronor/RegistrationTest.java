@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J4: register. */
 public class RegistrationTest extends PortalTest {
@@ -55,6 +56,14 @@ public class RegistrationTest extends PortalTest {
 				error(screen, R.id.registerTextViewCityPopup));
 		pick(screen.findViewById(R.id.registerTextViewCityPopup), 1);
 		assertEquals("Bergamo", text(screen, R.id.registerTextViewCityPopup));
+		// Another state drops the cities of the first until its own have come.
+		pick(screen.findViewById(R.id.registerTextViewStatePopup), 0);
+		click(screen, R.id.registerTextViewCityPopup);
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.list));
+		pick(screen.findViewById(R.id.registerTextViewCityPopup), 0);
+		assertEquals("Roma", text(screen, R.id.registerTextViewCityPopup));
+		pick(screen.findViewById(R.id.registerTextViewStatePopup), 1);
+		pick(screen.findViewById(R.id.registerTextViewCityPopup), 1);
 		click(screen, R.id.registerButtonRegister);
 		assertEquals(screen.getString(R.string.registererrorconfirmpassword),
 				error(screen, R.id.registerEditTextConfirmPassword));

@@ -38,6 +38,10 @@ public final class ServerUtilities {
 	 * trigger a resend.
 	 */
 	private static boolean register = false;
+	/**
+	 * This is true while a failed registration is being resent, so that resend is not resent again.
+	 */
+	private static boolean resent = false;
 
 	/**
 	 * Register this account/device pair within the server.
@@ -67,9 +71,6 @@ public final class ServerUtilities {
 			// before it returns.
 			register = true;
 			post(stringEntity, serverUrl, context);
-			// post catches its own request and parsing errors, so this flag is set whether or not
-			// the server accepted the device.
-			GCMRegistrar.setRegisteredOnServer(context, true);
 		} catch (Exception e1) {
 			Log.i("ServerUtilities", e1.getMessage());
 		}
@@ -192,13 +193,18 @@ public final class ServerUtilities {
 
 			if (itemCollection.isSuccess()) {
 				Log.i("Device registred", itemCollection.getMsg());
-			} else {
-				// This resends with the stored values, and each further failed reply resends
-				// again.
+				// Only a registration that the server accepted is marked as registered on it.
 				if (register) {
+					GCMRegistrar.setRegisteredOnServer(context, true);
+				}
+			} else {
+				// This resends once with the stored values.
+				if (register && !resent) {
+					resent = true;
 					register(ServerUtilities.context, email, deviceName,
 							registrationID);
 				}
+				resent = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
