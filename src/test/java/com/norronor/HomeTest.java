@@ -27,6 +27,7 @@ import com.android.norronor.sidenavigation.Preferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -81,6 +82,7 @@ public class HomeTest extends PortalTest {
 		Class<?>[] pages = { EditProfile.class, FAQ.class, Preferences.class, MyTask.class };
 		for (int entry = 0; entry < pages.length; entry++) {
 			openDrawerEntry(screen.get(), entry);
+			waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 			screen.recreate();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(pages[entry].isInstance(page(screen.get())));
