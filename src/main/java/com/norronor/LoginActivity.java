@@ -99,7 +99,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		cityList = false;
 		stateList = false;
 
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			android.os.StrictMode.ThreadPolicy policy = new android.os.StrictMode.ThreadPolicy.Builder().permitAll()
 					.build();
 			android.os.StrictMode.setThreadPolicy(policy);

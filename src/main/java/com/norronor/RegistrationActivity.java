@@ -147,7 +147,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
 		// From API 11 a plain execute() runs AsyncTasks one after another on a single thread. The
 		// thread pool lets requests run alongside other tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			callWebService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					getUrlService);
 		} else {

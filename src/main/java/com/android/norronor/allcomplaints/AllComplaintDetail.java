@@ -69,7 +69,7 @@ public class AllComplaintDetail extends Activity {
 			Log.i("allComplaintIssueImage", imagePath);
 			// From API 11 on, execute() runs tasks one after another, so the thread pool executor
 			// is used to let the issue image and the profile photo download at the same time.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new BitmapDrawableFromUrl(allComplaintIssueImage, activity)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 								imagePath);
@@ -81,7 +81,7 @@ public class AllComplaintDetail extends Activity {
 			imagePath = service.getComplaintImagePath()
 					+ complaintModel.getProfilePhoto();
 			Log.i("Profile Image", imagePath);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new BitmapDrawableFromUrl(allComplaintProfilePhoto, activity)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 								imagePath);

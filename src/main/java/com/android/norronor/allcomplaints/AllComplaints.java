@@ -118,7 +118,7 @@ public class AllComplaints extends Activity implements AdapterView.OnItemClickLi
 	private void callWebService(String postRequest, String webserviceName) {
 		CallWebService callWebService = new CallWebService(this, postRequest);
 		// Uses the shared pool on API 11+ so this request does not wait behind other AsyncTasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			callWebService.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					webserviceName);

@@ -121,7 +121,7 @@ public class MyTask extends Fragment implements AdapterView.OnItemClickListener 
 				homeActivityInstance, userEmailJHSONObject);
 		// executeOnExecutor exists from API 11. The thread pool lets this request run alongside
 		// other AsyncTasks instead of queuing behind them.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			calwebservice.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, getWebServiceMyTask);
 		} else {

@@ -178,7 +178,7 @@ public class MyTaskDetail extends Activity implements View.OnClickListener,
 		// The reply comes back through putResultValues.
 		CallWebService calwebservice = new CallWebService(this,
 				userEmailJHSONObject);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			calwebservice.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					getWebServiceComplaintStatusList);
@@ -301,7 +301,7 @@ public class MyTaskDetail extends Activity implements View.OnClickListener,
 				String fileUrl = webService.getComplaintImagePath()
 						+ item.getComplaintImage();
 				Log.i("Complaint Image", fileUrl);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new BitmapDrawableFromUrl(
 							mytaskDetailImageViewComplaintImage, this)
 							.executeOnExecutor(

@@ -173,7 +173,7 @@ public class EditProfile extends Fragment implements View.OnClickListener {
 		CallWebService callWebService = new CallWebService(EditProfile.this,
 				homeActivityInstance, stringEntity);
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			callWebService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					webService);
 		else

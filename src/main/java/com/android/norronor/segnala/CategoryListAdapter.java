@@ -113,7 +113,7 @@ public class CategoryListAdapter extends BaseAdapter {
 				holder.categoryImage.setImageBitmap(bitmap);
 			} else {
 				if (drawables[position] == null) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						BitmapDrawableFromUrl task = new BitmapDrawableFromUrl(
 								holder.categoryImage, position,
 								holder.progressBar, imageKey);
@@ -160,7 +160,7 @@ public class CategoryListAdapter extends BaseAdapter {
 				holder.categoryImage.setImageBitmap(bitmap);
 			} else {
 				if (drawables[position] == null) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						BitmapDrawableFromUrl task = new BitmapDrawableFromUrl(
 								holder.categoryImage, position,
 								holder.progressBar, imageKey);

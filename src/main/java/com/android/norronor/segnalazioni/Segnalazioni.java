@@ -115,7 +115,7 @@ public class Segnalazioni extends Activity implements AdapterView.OnItemClickLis
 	@SuppressLint("InlinedApi")
 	private void callWebService(String str,String service){
 		CallWebService cws = new CallWebService(Segnalazioni.this, str);
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			cws.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { service });
 		else
 			cws.execute(new String[] { service });
