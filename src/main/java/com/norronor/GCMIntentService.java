@@ -31,7 +31,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	public GCMIntentService() {
 		// Must match the sender ID passed to GCMRegistrar.register in HomeActivity.
-		super("YOUR_GCM_SENDER_ID");
+		super(CommonUtilities.SENDER_ID);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		// Notification.Builder exists from API 11 on. Older devices use the constructor and
 		// setLatestEventInfo.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder mBuilder = new Notification.Builder(context);

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.android.norronor.async.BitmapDrawableFromUrl;
 import com.android.norronor.faq.FAQ;
+import com.android.norronor.gcm.CommonUtilities;
 import com.android.norronor.gcm.WakeLocker;
 import com.android.norronor.mytask.MyTask;
 import com.android.norronor.profilo.EditProfile;
@@ -140,7 +141,7 @@ public class HomeActivity extends ActionBarActivity {
 		String municipalityLogo = service.getComplaintImagePath() + prefs.getString("municipalityLogo", ""); 
 		// From API 11 on, execute() runs tasks serially, so the thread pool lets the logo load
 		// alongside other tasks.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			new BitmapDrawableFromUrl(actionBarCityImage, instance).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, municipalityLogo);
 					
 		} else{
@@ -176,7 +177,7 @@ public class HomeActivity extends ActionBarActivity {
 		GCMRegistrar.checkDevice(this);
         GCMRegistrar.checkManifest(this);
        
-        registerReceiver(mHandleMessageReceiver, new IntentFilter("com.androidhive.pushnotifications.DISPLAY_MESSAGE"));
+        registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
         final String regId = GCMRegistrar.getRegistrationId(this);
         if (singleton.isConnectingToInternet(this)) {
@@ -190,12 +191,12 @@ public class HomeActivity extends ActionBarActivity {
 	            prefs.edit().putInt("GCMRegister", 1).commit();
 	            if (regId.equals("")) {
 	                // Automatically registers application on startup.
-	                GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+	                GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 	                
 	            } else {
 	            	// Unregister previous push notification id and register new it.
 	            	GCMRegistrar.unregister(this);
-	                GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+	                GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 	            }
             }
         } else {
@@ -209,7 +210,7 @@ public class HomeActivity extends ActionBarActivity {
 	private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String newMessage = intent.getExtras().getString("message");
+            String newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
             // Waking up mobile if it is sleeping
             WakeLocker.acquire(instance.getApplicationContext());
 
@@ -225,7 +226,7 @@ public class HomeActivity extends ActionBarActivity {
 	@SuppressLint({ "InflateParams", "RtlHardcoded" })
 	private void initializationForSideNavigation() {
 		
-		if(Build.VERSION.SDK_INT >= 9){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
         	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         	StrictMode.setThreadPolicy(policy); 
         }
@@ -296,7 +297,7 @@ public class HomeActivity extends ActionBarActivity {
 	@Override
     protected void onResume() {    	
         // Paired with unregisterReceiver in onPause.
-        registerReceiver(mHandleMessageReceiver, new IntentFilter("com.androidhive.pushnotifications.DISPLAY_MESSAGE"));
+        registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
     	super.onResume();
     }
 	
