@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3: log in with Facebook. */
+/** Log in with Facebook. */
 public class FacebookLoginTest extends PortalTest {
 
 	@After

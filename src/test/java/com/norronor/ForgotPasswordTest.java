@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: forgot password. */
+/** Forgot password. */
 public class ForgotPasswordTest extends PortalTest {
 
 	private ForgotPassword open() throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
-/** J6 home, J12 FAQ and J13 preferences. */
+/** Home, FAQ and preferences. */
 public class HomeTest extends PortalTest {
 
 	/** Opens the drawer's entry at the position, as a tap on it does. */

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
 
-/** J8 my reports, J9 alerts, J10 all complaints and J14 my tasks. */
+/** My reports, alerts, all complaints and my tasks. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListsTest extends PortalTest {
 	private static final String MILANO_STAFF = "staff.milano@comune.example";

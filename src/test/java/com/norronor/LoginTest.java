@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: log in. */
+/** Log in. */
 public class LoginTest extends PortalTest {
 
 	private String[] drawer(HomeActivity home) {

@@ -14,7 +14,7 @@ import com.android.norronor.segnalazioni.Segnalazioni;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: logout. */
+/** Logout. */
 public class LogoutTest extends PortalTest {
 
 	static void confirm() throws Exception {

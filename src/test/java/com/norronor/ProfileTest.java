@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11: profile. */
+/** Profile. */
 public class ProfileTest extends PortalTest {
 
 	private static String error(HomeActivity home, int id) {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J16: push. */
+/** Push. */
 public class PushTest extends PortalTest {
 
 	/** Hands the intent to GCMIntentService as the push service does, and waits until it is done. */

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J4: register. */
+/** Register. */
 public class RegistrationTest extends PortalTest {
 
 	private RegistrationActivity open() throws Exception {

@@ -42,7 +42,7 @@ import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
-/** J7: report a problem. */
+/** Report a problem. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SegnalaTest extends PortalTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher starts LoginActivity. */
+/** The launcher starts LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
