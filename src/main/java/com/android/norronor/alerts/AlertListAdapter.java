@@ -118,7 +118,7 @@ public class AlertListAdapter extends BaseAdapter
 			Log.i("Alert Image", posterImagePath);
 			// The prefix keeps alert and complaint ids apart in the shared memory cache. For
 			// example, id 7 gives "alert_7" here and "allComplaints_7" below.
-			tag = String.valueOf("alert_" + ((AlertModel)listData.get(position)).getAlertID());
+			tag = "alert_" + ((AlertModel)listData.get(position)).getAlertID();
 		}  
 		else if(context instanceof AllComplaints)
 		{
@@ -134,7 +134,7 @@ public class AlertListAdapter extends BaseAdapter
 			posterImagePath = webService.getComplaintImagePath();
 			posterImagePath = posterImagePath + ((AllComplaintModel)listData.get(position)).getIssueImageThumb();
 			Log.i("AllComplaint Image", posterImagePath);
-			tag = String.valueOf("allComplaints_" + ((AllComplaintModel)listData.get(position)).getComplaintID());
+			tag = "allComplaints_" + ((AllComplaintModel)listData.get(position)).getComplaintID();
 		}
 		
 		// The shared memory cache is checked before the per-adapter array. The background task
@@ -238,12 +238,10 @@ public class AlertListAdapter extends BaseAdapter
 					// HttpGet parses its argument as a URI, which rejects raw spaces. For example,
 					// "a b.jpg" becomes "a%20b.jpg".
 					String mImageUrl = url.replaceAll(" ", "%20");
-					HttpGet httpRequest = null;
-
-					httpRequest = new HttpGet(mImageUrl);
+					HttpGet httpRequest = new HttpGet(mImageUrl);
 
 					HttpClient httpclient = new DefaultHttpClient();
-					HttpResponse response = (HttpResponse) httpclient
+					HttpResponse response = httpclient
 							.execute(httpRequest);
 
 					HttpEntity entity = response.getEntity();

@@ -185,7 +185,7 @@ public class MunicipalityAlert extends Activity implements AdapterView.OnItemCli
 		if(singleton.isConnectingToInternet(this))
         {
 	        AlertModel model = (AlertModel)myTaskListViewCategory.getItemAtPosition(position);
-	        Log.i("Alert Id",String.valueOf(model.getAlertID()));
+	        Log.i("Alert Id",model.getAlertID());
 	        //Call activity to get specific alert's details in detail format.
 	        Intent intent = new Intent(MunicipalityAlert.this, MunicipalityAlertDetail.class);
 	        // The whole model is sent serialized. The detail screen reads it back under the same

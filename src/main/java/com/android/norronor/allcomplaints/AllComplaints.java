@@ -189,7 +189,7 @@ public class AllComplaints extends Activity implements AdapterView.OnItemClickLi
 			AllComplaintModel complaintModel = (AllComplaintModel) myTaskListViewCategory
 					.getItemAtPosition(position);
 			Log.i("AllComplaint Id",
-					String.valueOf(complaintModel.getComplaintID()));
+					complaintModel.getComplaintID());
 			Intent intent = new Intent(this, AllComplaintDetail.class);
 			// AllComplaintModel has to stay Serializable, because the detail screen reads it back
 			// with getSerializableExtra.

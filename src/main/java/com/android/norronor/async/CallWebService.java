@@ -160,7 +160,6 @@ public class CallWebService extends AsyncTask<String, String, String> {
 	 */
 	public String getResponse(String url) {
 		String response = "";
-		String getResponce = "";
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
@@ -172,13 +171,12 @@ public class CallWebService extends AsyncTask<String, String, String> {
 			HttpEntity entity = httpResponse.getEntity();
 			
 			InputStream is = entity.getContent();
-			getResponce = convertStreamToString(is);
-			Log.e("response", "" + getResponce);
+			response = convertStreamToString(is);
+			Log.e("response", "" + response);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Returns "" when any step above throws, so callers never get null from here.
-		response = getResponce;
 		return response;
 
 	}

@@ -103,8 +103,8 @@ public class CategoryListAdapter extends BaseAdapter {
 					+ ((CategoryItem) listData.get(position)).getCategoryIcon();
 			Log.i("categoryImagePath", categoryImagePath);
 
-			String imageKey = String.valueOf("category_"
-					+ ((CategoryItem) listData.get(position)).getCategoryID());
+			String imageKey = "category_"
+					+ ((CategoryItem) listData.get(position)).getCategoryID();
 			Bitmap bitmap = singleton.getBitmapFromMemCache(imageKey);
 
 			if (bitmap != null) {
@@ -149,9 +149,9 @@ public class CategoryListAdapter extends BaseAdapter {
 							.getSubCategoryIcon();
 			Log.i("subCategoryImagePath", subCategoryImagePath);
 
-			String imageKey = String.valueOf("subcategory_"
+			String imageKey = "subcategory_"
 					+ ((SubCategoryItem) listData.get(position))
-							.getSubCategoryID());
+							.getSubCategoryID();
 			Bitmap bitmap = singleton.getBitmapFromMemCache(imageKey);
 
 			if (bitmap != null) {

@@ -112,11 +112,11 @@ public class ReportsListAdapter extends BaseAdapter {
 		// each. For example, ID 17 becomes "complaint_17" or "mytask_17".
 		if(context instanceof Segnalazioni)
         {
-        	subCatid=String.valueOf("complaint_"+listData.get(position).getComplaintID());
+        	subCatid="complaint_"+listData.get(position).getComplaintID();
 		}
         else if(context instanceof HomeActivity)
         {
-        	subCatid=String.valueOf("mytask_"+listData.get(position).getComplaintID());
+        	subCatid="mytask_"+listData.get(position).getComplaintID();
 		}
 		
 		// Lookup order: the shared memory cache first, then this adapter's per-position drawable,
