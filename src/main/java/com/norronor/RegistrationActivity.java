@@ -141,17 +141,17 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 	 * This function calls webservice
 	 */
 	@SuppressLint("InlinedApi")
-	private void callWebService(String Entity, String getUrlService) {
+	private void callWebService(String stringEntity, String webServiceUrl) {
 
-		CallWebService callWebService = new CallWebService(this, Entity);
+		CallWebService callWebService = new CallWebService(this, stringEntity);
 
 		// From API 11 a plain execute() runs AsyncTasks one after another on a single thread. The
 		// thread pool lets requests run alongside other tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			callWebService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					getUrlService);
+					webServiceUrl);
 		} else {
-			callWebService.execute(getUrlService);
+			callWebService.execute(webServiceUrl);
 		}
 	}
 

@@ -55,11 +55,11 @@ public class MyTask extends Fragment implements AdapterView.OnItemClickListener 
 
 	}
 
-	public MyTask(HomeActivity homeActivityInstance, DemoSingleton sngleton,
+	public MyTask(HomeActivity homeActivityInstance, DemoSingleton singleton,
 			FunctionClass functionClass, WebService webService,
 			SharedPreferences settings) {
 		this.homeActivityInstance = homeActivityInstance;
-		this.singleton = sngleton;
+		this.singleton = singleton;
 		this.functionClass = functionClass;
 		this.webService = webService;
 		this.settings = settings;
@@ -115,17 +115,17 @@ public class MyTask extends Fragment implements AdapterView.OnItemClickListener 
 	}
 
 	@SuppressLint({ "InlinedApi", "NewApi" })
-	private void callWebService(String userEmailJHSONObject,
-			String getWebServiceMyTask) {
+	private void callWebService(String stringEntity,
+			String webServiceUrl) {
 		CallWebService calwebservice = new CallWebService(this,
-				homeActivityInstance, userEmailJHSONObject);
+				homeActivityInstance, stringEntity);
 		// executeOnExecutor exists from API 11. The thread pool lets this request run alongside
 		// other AsyncTasks instead of queuing behind them.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			calwebservice.executeOnExecutor(
-					AsyncTask.THREAD_POOL_EXECUTOR, getWebServiceMyTask);
+					AsyncTask.THREAD_POOL_EXECUTOR, webServiceUrl);
 		} else {
-			calwebservice.execute(getWebServiceMyTask);
+			calwebservice.execute(webServiceUrl);
 		}
 	}
 

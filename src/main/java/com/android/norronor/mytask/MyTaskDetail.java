@@ -173,17 +173,17 @@ public class MyTaskDetail extends Activity implements View.OnClickListener,
 	}
 
 	@SuppressLint("InlinedApi")
-	private void callWebService(String userEmailJHSONObject,
-			String getWebServiceComplaintStatusList) {
+	private void callWebService(String stringEntity,
+			String webServiceUrl) {
 		// The reply comes back through putResultValues.
 		CallWebService calwebservice = new CallWebService(this,
-				userEmailJHSONObject);
+				stringEntity);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			calwebservice.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
-					getWebServiceComplaintStatusList);
+					webServiceUrl);
 		} else {
-			calwebservice.execute(getWebServiceComplaintStatusList);
+			calwebservice.execute(webServiceUrl);
 		}
 	}
 
@@ -381,7 +381,7 @@ public class MyTaskDetail extends Activity implements View.OnClickListener,
 
 		Intent loginIntent = new Intent(this, LoginActivity.class);
 		// CLEAR_TOP removes any activities above an existing LoginActivity in the task.
-		loginIntent.setFlags(+Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(loginIntent);
 		finish();
 	}

@@ -28,7 +28,7 @@ public class WebService {
 	private String webServiceUpdateComplaintStatus = HOST+"UpdateComplaintStatus";
 	private String webServiceUpdateDeviceID = HOST+"UpdateDeviceID";
 	private String webServiceDeleteDeviceID = HOST+"DeleteDeviceID";
-	private String webServiceForgotPasswordID = HOST+"ForgotPassword";
+	private String webServiceForgotPassword = HOST+"ForgotPassword";
 	private String webServiceCheckComplaintAddress = HOST+"CheckComplaintAddress";
 	private String webServiceFAQ = BASE + "Mobile/FAQ.aspx";
 	
@@ -40,7 +40,7 @@ public class WebService {
 		return webServiceRegistration;
 	}
 	public String getWebServiceForgotPassword() {
-		return webServiceForgotPasswordID;
+		return webServiceForgotPassword;
 	}
 	public String getWebServiceLogin() {
 		return webServiceLogin;
