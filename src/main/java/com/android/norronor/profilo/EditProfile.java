@@ -169,15 +169,15 @@ public class EditProfile extends Fragment implements View.OnClickListener {
 	}
 
 	@SuppressLint("InlinedApi")
-	private void callWebService(String stringEntity, String webService) {
+	private void callWebService(String stringEntity, String webServiceUrl) {
 		CallWebService callWebService = new CallWebService(EditProfile.this,
 				homeActivityInstance, stringEntity);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			callWebService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					webService);
+					webServiceUrl);
 		else
-			callWebService.execute(webService);
+			callWebService.execute(webServiceUrl);
 	}
 
 	/**

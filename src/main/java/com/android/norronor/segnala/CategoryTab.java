@@ -109,9 +109,9 @@ public class CategoryTab extends Activity implements AdapterView.OnItemClickList
 		// call run alongside other async tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			callWebService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					new String[] { webServiceUrl });
+					webServiceUrl);
 		else
-			callWebService.execute(new String[] { webServiceUrl });
+			callWebService.execute(webServiceUrl);
 	}
 
 	// Parsing the result into proper data

@@ -245,7 +245,7 @@ public class ReportTab extends Activity implements View.OnClickListener {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == CAMERA_REQUEST) {
 				try {
-					BitmapFactory.Options options1 = new BitmapFactory.Options();
+					BitmapFactory.Options options = new BitmapFactory.Options();
 					int rotate = 0;
 					ExifInterface exif = new ExifInterface(imageFilePath);
 					
@@ -268,13 +268,13 @@ public class ReportTab extends Activity implements View.OnClickListener {
 						break;
 					}
 					
-					Bitmap bitmap1 = BitmapFactory.decodeFile(imageFilePath,
-							options1);
+					Bitmap bitmap = BitmapFactory.decodeFile(imageFilePath,
+							options);
 
 					Matrix matrix = new Matrix();
 					matrix.postRotate(rotate);
-					Bitmap bmp = Bitmap.createBitmap(bitmap1, 0, 0,
-							bitmap1.getWidth(), bitmap1.getHeight(), matrix,
+					Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0,
+							bitmap.getWidth(), bitmap.getHeight(), matrix,
 							true);
 					try {
 						// Using Async Task
@@ -421,13 +421,13 @@ public class ReportTab extends Activity implements View.OnClickListener {
 	}
 
 	@SuppressLint("InlinedApi")
-	private void callWebService(String stringEntity, String webService) {
+	private void callWebService(String stringEntity, String webServiceUrl) {
 		CallWebService callWebService = new CallWebService(this, stringEntity);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			callWebService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					webService);
+					webServiceUrl);
 		else
-			callWebService.execute(webService);
+			callWebService.execute(webServiceUrl);
 	}
 
 	/**

@@ -169,15 +169,15 @@ public class ReportsDetail extends Activity implements View.OnClickListener {
 	 * @param webService_Name
 	 */
 	@SuppressLint({ "InlinedApi", "NewApi" })
-	private void callWebService(String jsonObject, String webService_Name) {
+	private void callWebService(String stringEntity, String webServiceUrl) {
 		// a potentially time consuming task
-		CallWebService callWebService = new CallWebService(ReportsDetail.this, jsonObject);
+		CallWebService callWebService = new CallWebService(ReportsDetail.this, stringEntity);
 		// From Honeycomb on, plain execute() runs AsyncTasks one at a time. The thread pool lets
 		// this call run alongside the image downloads.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-			callWebService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, webService_Name);
+			callWebService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, webServiceUrl);
 		} else {
-			callWebService.execute(webService_Name);
+			callWebService.execute(webServiceUrl);
 		}
 	}
 

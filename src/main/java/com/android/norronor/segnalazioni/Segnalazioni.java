@@ -113,12 +113,12 @@ public class Segnalazioni extends Activity implements AdapterView.OnItemClickLis
 		System.gc();
 	}
 	@SuppressLint("InlinedApi")
-	private void callWebService(String str,String service){
-		CallWebService cws = new CallWebService(Segnalazioni.this, str);
+	private void callWebService(String stringEntity,String webServiceUrl){
+		CallWebService cws = new CallWebService(Segnalazioni.this, stringEntity);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			cws.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { service });
+			cws.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, webServiceUrl);
 		else
-			cws.execute(new String[] { service });
+			cws.execute(webServiceUrl);
 	}
 	public void putResultValues(String result){
 		if(!result.trim().equals("")){
