@@ -53,7 +53,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		Log.i(TAG,"Notification message: " + intent.getExtras().getString("message"));
 		CommonUtilities.displayMessage(context, intent.getExtras().getString("message"));
 		String[] messageArray;
-		int msgArrayLenght;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Nothing is shown unless the "notification" preference is true, and a missing preference
 		// counts as off.
@@ -63,8 +62,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// parts after the third are ignored. Missing parts keep the previous push's values
 			// because the fields are static.
 			messageArray = intent.getExtras().getString("message").split(",");
-			msgArrayLenght = messageArray.length;
-			for(int i=0; i<msgArrayLenght; i++){
+			for(int i=0; i<messageArray.length; i++){
 				switch (i) {
 				case 0:	message = messageArray[i];
 					break;

@@ -152,11 +152,11 @@ public class MunicipalityAlert extends Activity implements AdapterView.OnItemCli
 	    			//Sort alerts by id, newest first
 	    			Collections.sort(alertModels, new Comparator<AlertModel>() {
 	    		        @Override
-	    		        public int compare(AlertModel status1, AlertModel status2) {
+	    		        public int compare(AlertModel alert1, AlertModel alert2) {
 	    		            // Numeric, newest (largest id) first. For example, ids "9", "12", "3"
 	    		            // sort as 12, 9, 3, while string order would give 9, 3, 12. A
 	    		            // non-numeric id throws NumberFormatException.
-	    		            return (Integer.parseInt(status1.getAlertID()) > Integer.parseInt(status2.getAlertID()) ? -1 : (Integer.parseInt(status1.getAlertID()) < Integer.parseInt(status2.getAlertID()) ? 1 : 0));
+	    		            return (Integer.parseInt(alert1.getAlertID()) > Integer.parseInt(alert2.getAlertID()) ? -1 : (Integer.parseInt(alert1.getAlertID()) < Integer.parseInt(alert2.getAlertID()) ? 1 : 0));
 	    		        }
 	    		    });
 	    			// The adapter is built after sorting, so its row positions follow the sorted

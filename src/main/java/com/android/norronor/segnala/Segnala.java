@@ -161,9 +161,9 @@ public class Segnala extends TabActivity implements TabHost.OnTabChangeListener 
 	private void setupTab(final View view, final String tag, Intent intent, ColorStateList color, boolean visibility) {
 		View tabview = createTabView(tabHost.getContext(), tag, color, visibility);
 
-		TabHost.TabSpec setContent = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
 
-		tabHost.addTab(setContent);
+		tabHost.addTab(tabSpec);
 	}
 
 	@SuppressLint("InflateParams")

@@ -173,8 +173,7 @@ public class Segnalazioni extends Activity implements AdapterView.OnItemClickLis
 		}
 	}
 	public void logout(){
-		SharedPreferences prefs;
-		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.remove("email");
 		editor.remove("userType");
