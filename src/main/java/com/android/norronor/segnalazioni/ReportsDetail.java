@@ -165,8 +165,8 @@ public class ReportsDetail extends Activity implements View.OnClickListener {
 	/**
 	 * Call the webService in background
 	 * 
-	 * @param jsonObject
-	 * @param webService_Name
+	 * @param stringEntity
+	 * @param webServiceUrl
 	 */
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	private void callWebService(String stringEntity, String webServiceUrl) {
