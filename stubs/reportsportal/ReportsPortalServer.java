@@ -289,13 +289,10 @@ public class ReportsPortalServer {
 	}
 
 	private JsonObject registerComplaint(JsonObject user, JsonObject request) {
-		JsonObject subCategory = null;
-		for (JsonElement category : seed.getAsJsonArray("categories")) {
-			if (text(category.getAsJsonObject(), "categoryID").equals(text(request, "categoryID"))) {
-				subCategory = find(category.getAsJsonObject().getAsJsonArray("subCategories"),
-						"subCategoryID", text(request, "subCategoryID"));
-			}
-		}
+		JsonObject category = find(seed.getAsJsonArray("categories"), "categoryID",
+				text(request, "categoryID"));
+		JsonObject subCategory = category == null ? null : find(category.getAsJsonArray(
+				"subCategories"), "subCategoryID", text(request, "subCategoryID"));
 		if (user == null || subCategory == null) {
 			return reply(false, "Segnalazione non valida", null);
 		}
